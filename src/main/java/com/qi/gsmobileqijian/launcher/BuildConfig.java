@@ -1,0 +1,5 @@
+package com.qi.gsmobileqijian.launcher;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -7,8 +7,8 @@
  *   LAUNCHER_UPDATE      {"url", "version": N, "md5", "type"} of the highest launcher-<N>.apk, else error
  *   AREA_REQUEST         1 when para_serial is a line of areas.txt in the folder, else 0
  *   APK_MONITOR          appends para_serial to monitor.log in the folder, answers ok
- * GET /files/<name> serves that file of the folder, 404 when absent. Each POST is noted in
- * requests as "<service_type> <para_serial>".
+ * GET /files/<name> serves that file of the folder, 404 when absent. Each request is noted in
+ * requests, as "<service_type> <para_serial>" or "GET <path>".
  * Run: java stubs/server/LauncherServer.java <port> <folder>
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -60,6 +60,7 @@ public class LauncherServer {
 	private static void handle(HttpExchange exchange, File folder) throws Exception {
 		String path = exchange.getRequestURI().getPath();
 		if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/files/")) {
+			requests.add("GET " + path);
 			File file = new File(folder, path.substring("/files/".length()));
 			if (!file.isFile() || !file.getParentFile().equals(folder)) {
 				send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));

@@ -5,10 +5,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Shared by the tests: the server stand-in on launcher.server, and ways to drive the launcher. */
 class LauncherTestSupport {
@@ -115,9 +116,9 @@ class LauncherTestSupport {
 	static void setNetwork(boolean connected) {
 		ConnectivityManager manager = (ConnectivityManager) app()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!connected) {
-			shadowOf(manager).setActiveNetworkInfo(null);
-		}
+		shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED) : null);
 	}
 
 	static void idle(long millis) {
@@ -138,6 +139,40 @@ class LauncherTestSupport {
 
 	static Intent nextStarted() {
 		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	static Intent waitForActivity() throws InterruptedException {
+		Intent[] started = new Intent[1];
+		waitFor("an activity to start", () -> (started[0] = nextStarted()) != null);
+		return started[0];
+	}
+
+	/** The next service started of this class, skipping others. */
+	static Intent startedService(Class<?> service) {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			if (intent.getComponent().getClassName().equals(service.getName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	static boolean asked(String request) {
+		for (String line : LauncherServer.requests) {
+			if (line.startsWith(request)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static String text(int resId) {
+		return app().getString(resId);
+	}
+
+	static String read(String path) throws Exception {
+		return Files.readString(new File(path).toPath());
 	}
 
 	static void serve(String name, String content) throws Exception {

@@ -166,7 +166,6 @@ public class NewFunActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mReceiver);
 	}
 
 	@Override
@@ -178,6 +177,8 @@ public class NewFunActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Registered again by every onResume, so it is let go here.
+		unregisterReceiver(mReceiver);
 	}
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -6,12 +6,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qi.gsmobileqijian.launcher.R;
 import com.qi.gsmobileqijian.launcher.data.CellInfo;
+import com.qi.gsmobileqijian.launcher.data.CellViews;
+import com.qi.gsmobileqijian.launcher.util.LayoutTraverserUtil;
 import com.qi.gsmobileqijian.launcher.util.Utils;
-import com.qi.gsmobileqijian.launcher.view.iLinearLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,8 +56,10 @@ public class LauncherStart {
 		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
 			pager.setCurrentItem(page, false);
 			System.out.println("page " + (page + 1) + ": " + title.getText());
-			for (View cell : cellsOf(pager.getChildAt(page))) {
-				System.out.println("  " + ((CellInfo) cell.getTag()).title);
+			LayoutTraverserUtil traverser = new LayoutTraverserUtil();
+			traverser.addLayout((ViewGroup) pager.getChildAt(page));
+			for (CellViews cell : traverser.getCellViewsList()) {
+				System.out.println("  " + ((CellInfo) cell.iLayout.getTag()).title);
 			}
 		}
 		pager.setCurrentItem(0, false);
@@ -71,18 +75,5 @@ public class LauncherStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("home screen picture: " + picture.getAbsolutePath());
-	}
-
-	private static java.util.List<View> cellsOf(View view) {
-		java.util.List<View> cells = new java.util.ArrayList<View>();
-		if (view instanceof iLinearLayout) {
-			cells.add(view);
-		} else if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				cells.addAll(cellsOf(group.getChildAt(i)));
-			}
-		}
-		return cells;
 	}
 }

@@ -40,6 +40,13 @@ public class PluginTest extends LauncherTestSupport {
 		assertEquals(APK_TYPE, install.getType());
 		assertEquals("file://" + Utils.sdcardPathQQ + "/qichildgenuisstudy.apk", install.getDataString());
 		assertEquals("registration plugin", read(Utils.sdcardPathQQ + "/qichildgenuisstudy.apk"));
+
+		// Another app, not signed with the launcher's key, is not heard.
+		install("com.example.other", "其他", false, false);
+		app().createPackageContext("com.example.other", 0).sendBroadcast(new Intent(
+				"com.ococci.apk.newdown_suc").putExtra("path", Utils.sdcardPathQQ + "/qichildgenuisstudy.apk"));
+		idle(100);
+		assertNull(nextStarted());
 	}
 
 	@Test

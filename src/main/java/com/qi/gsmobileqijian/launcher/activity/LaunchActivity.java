@@ -862,7 +862,9 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 		intentFilter.addAction("com.ococci.apk.newdown_suc");
 		intentFilter.addAction("com.ococci.downloadAllapp_succ");
 		intentFilter.addAction("com.ococci.launcherconfigupdate");
-		registerReceiver(mAppBroadcastReceiver, intentFilter);
+		// Only this app, the system and apps signed with its key may send these.
+		registerReceiver(mAppBroadcastReceiver, intentFilter,
+				"com.qi.gsmobileqijian.launcher.permission.BROADCAST", null);
 	}
 
 	

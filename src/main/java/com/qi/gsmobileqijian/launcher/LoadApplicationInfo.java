@@ -163,16 +163,24 @@ public class LoadApplicationInfo {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Utils.log("aaaaa == "+e.getMessage());
-			// On any failure the partly built list is replaced by a parse of the bundled asset. If
-			// that asset cannot be opened, the partial list is returned.
+			// When the system file fails, the partly built list is replaced by a parse of the
+			// bundled asset. If the asset itself fails or cannot be opened, the partial list is
+			// returned.
+			if (is instanceof FileInputStream) {
+				try {
+					InputStream asInputStream = context
+							.getResources()
+							.getAssets()
+							.open("default_category.xml");
+					categoryList = parse(context,asInputStream);
+				} catch (Exception e1) {
+					Utils.log("open file err!");
+				}
+			}
+		} finally {
 			try {
-				InputStream asInputStream = context
-						.getResources()
-						.getAssets()
-						.open("default_category.xml");
-				categoryList = parse(context,asInputStream);
-			} catch (Exception e1) {
-				Utils.log("open file err!");
+				is.close();
+			} catch (Exception e) {
 			}
 		}
 		return categoryList;

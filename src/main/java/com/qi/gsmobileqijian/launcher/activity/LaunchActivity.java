@@ -362,7 +362,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 		mMatchLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		int categoryCount = mCategoryList.size();
+		int categoryCount = mCategoryList == null ? 0 : mCategoryList.size();
 		for (int i = 0; i < categoryCount; i++) {
 			Category category = mCategoryList.get(i);
 			SharedPreUtil.setLanguage("zh");
@@ -498,7 +498,9 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 			CellViews cellViews = mCellViews.get(i);
 			if ((cellViews != null) && (cellViews.iLayout != null)) {
 				cellViews.iLayout.setTag(cellInfo);
-				cellViews.iLayout.setVisibility(View.VISIBLE);
+				if (cellInfo == null || (cellInfo.type != 3 && cellInfo.type != 4)) {
+					cellViews.iLayout.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 
@@ -545,6 +547,9 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 			isFirstLaunch = true;
 		}
 		unregisterAllReceiver();
+		if (mDateFormatChangeObserver != null) {
+			getContentResolver().unregisterContentObserver(mDateFormatChangeObserver);
+		}
 		super.onDestroy();
 	}
 	

@@ -54,10 +54,19 @@ public class UpdateTest extends LauncherTestSupport {
 		assertEquals("file://" + Utils.DOWNLOAD_PATH, install.getDataString());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 
+		// A second check while the download runs waits for it.
+		new File(Utils.DOWNLOAD_PATH).delete();
+		LauncherServer.requests.clear();
+		app().sendBroadcast(new Intent(CHECKED));
+		app().sendBroadcast(new Intent(CHECKED));
+		waitFor("the dialog after the download", () -> ShadowDialog.getLatestDialog() != dialog);
+		Dialog downloaded = ShadowDialog.getLatestDialog();
+		assertEquals(1, LauncherServer.requests.stream().filter("GET /files/launcher-2.apk"::equals).count());
+
 		// The file is there with the right MD5: no download, straight to the dialog.
 		new File(FOLDER, "launcher-2.apk").delete();
 		app().sendBroadcast(new Intent(CHECKED));
-		waitFor("the second dialog", () -> ShadowDialog.getLatestDialog() != dialog);
+		waitFor("the second dialog", () -> ShadowDialog.getLatestDialog() != downloaded);
 		Dialog again = ShadowDialog.getLatestDialog();
 		again.findViewById(R.id.btn_about_cancel).performClick();
 		assertFalse(again.isShowing());

@@ -986,13 +986,14 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
         	return;
 	    }
 		
-	    File myfile = new File(Utils.DOWNLOAD_PATH);
-        myfile.delete();//每次正常更新将原更新包删除
-	    
 	    if(isdowning(url)){
 	    	 Utils.log("launcher 更新线程 已存在 url = "+url);
 	    	 return;
 	    }
+	    downlist.add(url);
+	    
+	    File myfile = new File(Utils.DOWNLOAD_PATH);
+        myfile.delete();//每次正常更新将原更新包删除
 	    
 		HttpUtils http = HttpHelper.getHttpUtils();
 		
@@ -1014,6 +1015,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 					
 				}else{
 					Utils.log( " ====2====网络下载完成，但是文件不存在 可以开始更新 is exists");
+					downlist.remove(url);
 					todownApk(md5 ,url);
 				}
 				
@@ -1031,7 +1033,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onFailure(HttpException error, String message) {
 				Utils.log("下载文件 失败 onFailure == "+message);
-				
+				downlist.remove(url);
 			}
 		});
 	}

@@ -64,6 +64,7 @@ public class LoadLauncherConfig {
 					// protectarray tag, start or end, seen after a package was added.
 					if (parser.getName().equals("protectarray")) {
 						if (protectList != null && protectList.size() > 0) {
+							slideInputStream.close();
 							return protectList;
 						}
 					}
@@ -71,6 +72,7 @@ public class LoadLauncherConfig {
 				}
 				event_type = parser.next();
 			}
+			slideInputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -160,6 +160,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(Key_Int, mViewPageIndex);
 	}
 
@@ -688,6 +689,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 						}
 						
 					}catch(Exception e ){
+						e.printStackTrace();
 					}
 
 			  }
@@ -730,6 +732,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 							}
 							
 						}catch(Exception e ){
+							e.printStackTrace();
 						}
 
 				  }

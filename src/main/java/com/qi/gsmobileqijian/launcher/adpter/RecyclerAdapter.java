@@ -372,6 +372,7 @@ public class RecyclerAdapter extends
 		try {
 			is = mContext.getClassLoader().getResourceAsStream(icon);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 
 		} catch (Exception e) {
 		}

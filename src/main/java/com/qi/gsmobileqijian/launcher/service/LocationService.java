@@ -137,6 +137,7 @@ public class LocationService extends Service implements TencentLocationListener 
 			Utils.log("Exception ERROR_UNKNOWN" + e.getMessage());
 			e.printStackTrace();
 		} finally {
+			httpClient.getConnectionManager().shutdown();
 			stopLocation();
 		}
     }

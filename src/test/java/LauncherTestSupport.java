@@ -167,6 +167,11 @@ class LauncherTestSupport {
 		return false;
 	}
 
+	/** How often the server stand-in was asked for /files/name. */
+	static long downloads(String name) {
+		return LauncherServer.requests.stream().filter(("GET /files/" + name)::equals).count();
+	}
+
 	static String text(int resId) {
 		return app().getString(resId);
 	}

@@ -100,8 +100,4 @@ public class PluginTest extends LauncherTestSupport {
 				started.getComponent());
 		assertEquals(2, started.getIntExtra("versionType", 0));
 	}
-
-	private static long downloads(String name) {
-		return LauncherServer.requests.stream().filter(("GET /files/" + name)::equals).count();
-	}
 }

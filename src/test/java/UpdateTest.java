@@ -61,7 +61,7 @@ public class UpdateTest extends LauncherTestSupport {
 		app().sendBroadcast(new Intent(CHECKED));
 		waitFor("the dialog after the download", () -> ShadowDialog.getLatestDialog() != dialog);
 		Dialog downloaded = ShadowDialog.getLatestDialog();
-		assertEquals(1, LauncherServer.requests.stream().filter("GET /files/launcher-2.apk"::equals).count());
+		assertEquals(1, downloads("launcher-2.apk"));
 
 		// The file is there with the right MD5: no download, straight to the dialog.
 		new File(FOLDER, "launcher-2.apk").delete();

@@ -42,7 +42,7 @@ public class ConfigTest extends LauncherTestSupport {
 		assertEquals(2, allApps.mtype);
 		assertEquals(0, categories.get(0).cellInfoList.get(0).mtype);
 
-		List<CellInfo> local = LoadApplicationInfo.getLoacalInfo(app());
+		List<CellInfo> local = LoadApplicationInfo.getLocalInfo(app());
 		assertEquals(1, local.size());
 		assertEquals("com.android.music", local.get(0).packageName);
 

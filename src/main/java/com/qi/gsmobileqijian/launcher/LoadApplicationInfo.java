@@ -306,7 +306,7 @@ public class LoadApplicationInfo {
      * Reads LocalApp tags from the bundled asset only; unlike parse, type is not taken from a
      * category. On failure the entries read so far are returned.
      */
-    public static ArrayList<CellInfo> getLoacalInfo(Context context) {
+    public static ArrayList<CellInfo> getLocalInfo(Context context) {
     	//LocalApp
     	ArrayList<CellInfo> cellInfoList = new ArrayList<CellInfo>();
     	try {

@@ -29,11 +29,11 @@ public class LoadLauncherConfig {
 	public static ArrayList<String> getProtectList(Context mContext) {
 		ArrayList<String> protectList = null;
 		try {
-			InputStream slideInputStream = mContext
+			InputStream inputStream = mContext
 					.getResources().getAssets()
 					.open("launcher_cfg.xml");
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(slideInputStream, "UTF-8");
+			parser.setInput(inputStream, "UTF-8");
 			int event_type = parser.getEventType();
 
 			while (event_type != XmlPullParser.END_DOCUMENT) {
@@ -64,7 +64,7 @@ public class LoadLauncherConfig {
 					// protectarray tag, start or end, seen after a package was added.
 					if (parser.getName().equals("protectarray")) {
 						if (protectList != null && protectList.size() > 0) {
-							slideInputStream.close();
+							inputStream.close();
 							return protectList;
 						}
 					}
@@ -72,7 +72,7 @@ public class LoadLauncherConfig {
 				}
 				event_type = parser.next();
 			}
-			slideInputStream.close();
+			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -84,23 +84,23 @@ public class LoadLauncherConfig {
 		// Each blacklist start tag begins a new list, so only blackItem entries after the last one
 		// survive. Tag names match case-insensitively. With no blacklist tag, or when the file
 		// cannot be opened, null is returned.
-		ArrayList<String> protectList = null;
+		ArrayList<String> blackList = null;
 		try {
 			String xmlPath = Constants.PATH_SYSTEM_ETC
 					+ "launcher_cfg.xml";
 			File xmlFile = new File(xmlPath);
-			InputStream slideInputStream = null;
+			InputStream inputStream = null;
 			if (xmlFile.exists()) {
-				slideInputStream = new FileInputStream(xmlPath);
+				inputStream = new FileInputStream(xmlPath);
 			}
 			else {
-				slideInputStream = context.getResources()
+				inputStream = context.getResources()
 				.getAssets()
 				.open("launcher_cfg.xml");
 			}
 			
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(slideInputStream, "UTF-8");
+			parser.setInput(inputStream, "UTF-8");
 			int event_type = parser.getEventType();
 
 			while (event_type != XmlPullParser.END_DOCUMENT) {
@@ -112,44 +112,44 @@ public class LoadLauncherConfig {
 				case XmlPullParser.START_TAG:
 					String tag = parser.getName();
 					if (tag.equalsIgnoreCase("blacklist")) {
-						protectList = new ArrayList<String>();
+						blackList = new ArrayList<String>();
 					}
-					if (protectList != null && tag.equalsIgnoreCase("blackItem")) {
+					if (blackList != null && tag.equalsIgnoreCase("blackItem")) {
 						String packageName = parser.getAttributeValue(null,"name");
-						protectList.add(packageName);
+						blackList.add(packageName);
 					}
 					break;
 				}
 				event_type = parser.next();
 			}
-			slideInputStream.close();
+			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return protectList;
+		return blackList;
 	}
 	
 	//获取白名单列表
 	public static ArrayList<String> getWhiteList(Context context) {
 		// Collects packageName from every sysitem tag wherever it sits. On a read failure the
 		// names gathered so far are returned.
-		ArrayList<String> applist = new ArrayList<String>();
-		InputStream slideInputStream = null;
-		String Path = Constants.PATH_SYSTEM_ETC
+		ArrayList<String> whiteList = new ArrayList<String>();
+		InputStream inputStream = null;
+		String path = Constants.PATH_SYSTEM_ETC
 				+ "launcher_cfg.xml";
 		try {
-			File xmlFile = new File(Path);
+			File xmlFile = new File(path);
 			if (xmlFile.exists()) {
-				slideInputStream = new FileInputStream(xmlFile);
+				inputStream = new FileInputStream(xmlFile);
 			} else {
-				slideInputStream = context
+				inputStream = context
 						.getResources()
 						.getAssets()
 						.open("launcher_cfg.xml");
 			}
-			if (slideInputStream != null) {
+			if (inputStream != null) {
 				XmlPullParser parser = Xml.newPullParser();
-				parser.setInput(slideInputStream, "UTF-8");
+				parser.setInput(inputStream, "UTF-8");
 				int event_type = parser.getEventType();
 				
 				while (event_type != XmlPullParser.END_DOCUMENT) {
@@ -157,23 +157,22 @@ public class LoadLauncherConfig {
 					switch (event_type) {
 					case XmlPullParser.START_TAG:
 						if (parser.getName().equals("sysitem")) {
-							String appInfo = new String();
-							appInfo = parser.getAttributeValue(null, "packageName");
-							if (appInfo != null) {
-								applist.add(appInfo);
+							String packageName = parser.getAttributeValue(null, "packageName");
+							if (packageName != null) {
+								whiteList.add(packageName);
 							}
 						}						
 						break;
 					}
 					event_type = parser.next();
 				}
-				slideInputStream.close();
+				inputStream.close();
 			} else {
-				applist = null;
+				whiteList = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return applist;
+		return whiteList;
 	}
 }

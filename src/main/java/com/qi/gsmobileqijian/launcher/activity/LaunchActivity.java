@@ -189,7 +189,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 		initViews();
 		setViewListener();
 
-		resgisterAllReceiver();
+		registerAllReceiver();
 		startUpdateService();
 
 		if (LoadLauncherConfig.loadConfigFromSysXml(this)) {
@@ -213,7 +213,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 		  return false;
 		}
 	int model_downsize = 0;
-	private void openDownTast(final String url,final String apkname){
+	private void openDownTask(final String url,final String apkname){
 		Utils.log("model_downsize = "+model_downsize);
 	if(model_downsize++>2){
 		model_downsize = 0;
@@ -242,7 +242,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 					md5File.delete();
 					 Utils.log("checkMd5 md5 false retry down");
 					 downlist.remove(url);
-					 openDownTast(url,apkname); 
+					 openDownTask(url,apkname); 
 					}else{
 					Utils.log("checkMd5 md5 true install");
 					model_downsize = 0;
@@ -276,7 +276,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 				File md5File = new File(Utils.sdcardPathQQ+"/"+apkname+".apk");
 				md5File.delete();
 				downlist.remove(url);//下载终止
-				openDownTast(url,apkname);
+				openDownTask(url,apkname);
 				Intent intent = new Intent();
 				intent.setAction("com.ococci.launcherprocess");
 				sendBroadcast(intent);
@@ -741,7 +741,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 	
 
 	/** 应用广播 */
-	private void resgisterAllReceiver() {
+	private void registerAllReceiver() {
 		registerAppBroadcastReceiver();
 		registerPackageBroadcastReceiver();
 	}
@@ -1101,23 +1101,23 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 	
 	private int oldPosition=0;
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		highlightCurDot(mViewPageIndex, arg0);
-		mViewPageIndex = arg0;
+	public void onPageSelected(int position) {
+		highlightCurDot(mViewPageIndex, position);
+		mViewPageIndex = position;
 		dots.get(oldPosition).setBackgroundResource(R.drawable.dot_mynormal);
-		dots.get(arg0).setBackgroundResource(R.drawable.dot_focused);
-		oldPosition = arg0;
-		currentItem = arg0;
+		dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+		oldPosition = position;
+		currentItem = position;
 	}
 
 	private void highlightCurDot(int oldItem, int newItem) {
@@ -1130,8 +1130,8 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 	private PagerAdapter mPagerAdapter = new PagerAdapter() {
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1295,14 +1295,14 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 			 case UPAPK_DATA:
 				 
 				 
-				 String[] testdata = ((String)msg.obj).split(";");
+				 String[] apkNameAndType = ((String)msg.obj).split(";");
 				
 				 Handler handler = new Handler(); 
 				    //延迟执行 
 				    handler.postDelayed(new Runnable() { 
 				        public void run() { 
                        
-				        	sendapkmonitordata(testdata[0], testdata[1]);
+				        	sendapkmonitordata(apkNameAndType[0], apkNameAndType[1]);
 				        } 
 				    }, 300); 
 				 
@@ -1358,8 +1358,8 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 	            	new Thread();
 					Thread.sleep(500);
 					
-				    String aa = (String) msg.obj;
-				    openDownTast(aa.split(";")[0], aa.split(";")[1]);
+				    String urlAndType = (String) msg.obj;
+				    openDownTask(urlAndType.split(";")[0], urlAndType.split(";")[1]);
 					
 				} catch (Exception e) {
 				}
@@ -1496,14 +1496,14 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 
 	public void openUpdateDialog() {
 
-		final Dialog disequipDialog = new Dialog(this, R.style.CustomDialog);
-		disequipDialog.setContentView(R.layout.launcher_update);
-		Button btn_finish = (Button) disequipDialog
+		final Dialog updateDialog = new Dialog(this, R.style.CustomDialog);
+		updateDialog.setContentView(R.layout.launcher_update);
+		Button btn_finish = (Button) updateDialog
 				.findViewById(R.id.btn_about_finish);
 		btn_finish.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				disequipDialog.dismiss();
+				updateDialog.dismiss();
 
 				// 安装 APK程序
 				Intent i = new Intent(Intent.ACTION_VIEW);
@@ -1513,15 +1513,15 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 				startActivity(i);
 			}
 		});
-		Button btn_cancel = (Button) disequipDialog
+		Button btn_cancel = (Button) updateDialog
 				.findViewById(R.id.btn_about_cancel);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				disequipDialog.dismiss();
+				updateDialog.dismiss();
 			}
 		});
-		disequipDialog.show();
+		updateDialog.show();
 
 	}
 
@@ -1551,11 +1551,11 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 			ComponentName componentName = new ComponentName(
 					"com.qi.gsmobileqijian.launcher",
 					"com.qi.gsmobileqijian.launcher.util.QiActivity");
-			Intent intent3 = new Intent();
-			intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent3.putExtra("type", "genius_problem");
-			intent3.setComponent(componentName);
-			startActivity(intent3);
+			Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("type", "genius_problem");
+			intent.setComponent(componentName);
+			startActivity(intent);
 		} else {
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 		}
@@ -1566,11 +1566,11 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 			ComponentName componentName = new ComponentName(
 					"com.qi.gsmobileqijian.launcher",
 					"com.qi.gsmobileqijian.launcher.util.QiActivity");
-			Intent intent3 = new Intent();
-			intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent3.putExtra("type", "genius_keben");
-			intent3.setComponent(componentName);
-			startActivity(intent3);
+			Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("type", "genius_keben");
+			intent.setComponent(componentName);
+			startActivity(intent);
 		} else {
 			Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 		}

@@ -30,7 +30,7 @@ import java.util.List;
  * that list takes in newly installed packages.
  */
 public class NewFunActivity extends BaseActivity {
-	private boolean isUnstallable;// 标记是否是可删除的层级，默认不可删除
+	private boolean isUninstallable;// 标记是否是可删除的层级，默认不可删除
 	private RecyclerView mRecyclerView;
 	private StaggeredGridLayoutManager mStaggeredGridLayoutManager;// 交错瀑布流布局管理
 	private ArrayList<ApplicationInfo> mAppInfoList = new ArrayList<ApplicationInfo>();
@@ -40,10 +40,10 @@ public class NewFunActivity extends BaseActivity {
 	 * Package whose uninstall was last started by a long-press in RecyclerAdapter.
 	 * onActivityResult reads it to see whether the uninstall went through.
 	 */
-	public static String deletepackag = null;
+	public static String deletePackage = null;
 
-	public void setUnstallable(boolean isUnstallable) {
-		this.isUnstallable = isUnstallable;
+	public void setUninstallable(boolean isUninstallable) {
+		this.isUninstallable = isUninstallable;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class NewFunActivity extends BaseActivity {
 		flag = getIntent().getStringExtra("type");
 		boolean isUninstallable = getIntent().getBooleanExtra("isUninstallable",
 				false);
-		setUnstallable(isUninstallable);
+		setUninstallable(isUninstallable);
 		// Only "2" loads installed apps. Any other type leaves the list empty.
 		switch (flag) {
 		case "2":
@@ -148,7 +148,7 @@ public class NewFunActivity extends BaseActivity {
 		mRecyclerView.addItemDecoration(new SpacesItemDecoration(
 				spacingInPixels));// 分隔空格间距
 
-		mAdapter = new RecyclerAdapter(this, isUnstallable, mAppInfoList, this);
+		mAdapter = new RecyclerAdapter(this, isUninstallable, mAppInfoList, this);
 		mRecyclerView.setAdapter(mAdapter);
 
 	}
@@ -212,13 +212,13 @@ public class NewFunActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// If the package is still installed, the uninstall was cancelled or failed, and the list
 		// stays as it is.
-		if (LoadApplicationInfo.isInstalled(this, deletepackag)) {
+		if (LoadApplicationInfo.isInstalled(this, deletePackage)) {
 
 		} else {
 			for (ApplicationInfo appInfo : mAppInfoList) {
-				if (appInfo.pkg.equals(deletepackag)) {
+				if (appInfo.pkg.equals(deletePackage)) {
 					mAppInfoList.remove(appInfo);
-					deletepackag = null;
+					deletePackage = null;
 					// Leaving the loop right after remove keeps the for-each iterator from
 					// advancing over the changed list.
 					break;

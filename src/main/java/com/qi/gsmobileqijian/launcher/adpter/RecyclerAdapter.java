@@ -56,7 +56,7 @@ public class RecyclerAdapter extends
 	 */
 	private static Context mContext;
 
-	private static boolean isUnstallable;
+	private static boolean isUninstallable;
 
 	// 定义recyclerView的子View的数据List集合容器
 	private ArrayList<ApplicationInfo> mAppInfoList;
@@ -72,11 +72,11 @@ public class RecyclerAdapter extends
 		RecyclerAdapter.mContext = context;
 	}
 
-	public RecyclerAdapter(Context context, boolean isUnstallable,
+	public RecyclerAdapter(Context context, boolean isUninstallable,
 			ArrayList<ApplicationInfo> appInfoList, Activity activity) {
 		setContext(context);
 		setmActivity(activity);
-		setUnstallable(isUnstallable);
+		setUninstallable(isUninstallable);
 		// The list is shared by reference with the activity, which edits it and then calls
 		// notifyDataSetChanged.
 		this.mAppInfoList = appInfoList;
@@ -85,8 +85,8 @@ public class RecyclerAdapter extends
 	}
 
 
-	public static void setUnstallable(boolean isUnstallable) {
-		RecyclerAdapter.isUnstallable = isUnstallable;
+	public static void setUninstallable(boolean isUninstallable) {
+		RecyclerAdapter.isUninstallable = isUninstallable;
 	}
 
 	public static void setmActivity(Activity mActivity) {
@@ -202,7 +202,7 @@ public class RecyclerAdapter extends
 		public boolean onLongClick(View v) {
 			 // For the about entry, returning false leaves the long-press unconsumed. Every other
 			 // long-press is consumed, even when uninstalling is off.
-			 if (isUnstallable) {
+			 if (isUninstallable) {
                  View mView = (View) v.getParent();
                  ApplicationInfo appInfo = (ApplicationInfo) mView.getTag();
                  String packageName = appInfo.pkg;
@@ -212,7 +212,7 @@ public class RecyclerAdapter extends
                 	 // Recorded before the uninstall screen opens so
                 	 // NewFunActivity.onActivityResult can check whether the package is gone. That
                 	 // method does not check request code 0.
-                	 NewFunActivity.deletepackag = packageName;
+                	 NewFunActivity.deletePackage = packageName;
                          Log.e("jim", "delete " + packageName);
                          String packname = "package:" + packageName;
                          Uri uri = Uri.parse(packname);

@@ -624,7 +624,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 			     }else{
 						if(!Utils.isPkgInstalled(this, "com.wyt.download"))
 						{  
-							Toast.makeText(LaunchActivity.this, "正在准备学习助手!", 1).show();
+							Toast.makeText(LaunchActivity.this, "正在准备学习助手!", Toast.LENGTH_LONG).show();
 							new Thread(checkApkDownHelp).start();
 							
 						}
@@ -639,11 +639,11 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 						
 				if(Utils.checkConnectivity(LaunchActivity.this))
 				{
-					Toast.makeText(LaunchActivity.this, "正在准备学习宝注册插件!", 1).show();
+					Toast.makeText(LaunchActivity.this, "正在准备学习宝注册插件!", Toast.LENGTH_LONG).show();
 					new Thread(checkApkDown).start();
 					
 				}else{
-					Toast.makeText(LaunchActivity.this, "请连接网络!", 0).show();
+					Toast.makeText(LaunchActivity.this, "请连接网络!", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -805,7 +805,6 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 			}else if(action.equals("com.ococci.apk.newdown")){
 
 				try {
-					intent.getExtras().getString("data");
 					String para_data = intent.getExtras().getString("para_data");
 					Utils.log("获取到的 == "+SharedPreUtil.getDownAppInfo(para_data));
 					String json = SharedPreUtil.getDownAppInfo(para_data);
@@ -1355,7 +1354,6 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 		         
 				try {
 	            	
-	            	new Thread();
 					Thread.sleep(500);
 					
 				    String urlAndType = (String) msg.obj;

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -115,7 +116,7 @@ public class LocationService extends Service implements TencentLocationListener 
 			HttpResponse response = httpClient.execute(httpPost);
 			
 			// UpdateService is started only on status 200; other codes are just logged.
-			if (response.getStatusLine().getStatusCode() == 200) {				
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {				
 				HttpEntity resEntity = response.getEntity();
 				String str = EntityUtils.toString(resEntity);
 				

@@ -38,9 +38,8 @@ public class LoadApplicationInfo {
      * that file is missing or cannot be opened; returns null only if both fail.
      */
     private static InputStream getCategoryXML(Context context) {
-		File xmlFile = null;
 		InputStream sysInputStream = null;
-		xmlFile = new File(Constants.PATH_SYSTEM_ETC
+		File xmlFile = new File(Constants.PATH_SYSTEM_ETC
 				+ "default_category.xml");
 		if (xmlFile.exists()){
 			try {

@@ -322,8 +322,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 		if (mCategoryList == null || mCategoryList.size() == 0) {
 			
 			Utils.log("==来这里了3==");
-			File f;
-			f = new File(Constants.PATH_SYSTEM_ETC + "default_category.xml");
+			File f = new File(Constants.PATH_SYSTEM_ETC + "default_category.xml");
 			f.delete();
 			mCategoryList = LoadApplicationInfo.loadCellInfoFromSysXml(this);
 			if (mCategoryList == null || mCategoryList.size() == 0) {
@@ -452,8 +451,7 @@ public class LaunchActivity extends BaseActivity implements OnClickListener,
 		} catch (IndexOutOfBoundsException ie) {
 			 
 			 Utils.log("==来这里了1==");
-			File f;
-			f = new File(Constants.PATH_SYSTEM_ETC + "default_category.xml");
+			File f = new File(Constants.PATH_SYSTEM_ETC + "default_category.xml");
 			f.delete();
 			mCategoryList = LoadApplicationInfo.loadCellInfoFromSysXml(this);
 			uiFresh();

@@ -1,10 +1,10 @@
-/* Stand-in for the Umeng analytics SDK's MobclickAgent (not served here): it keeps the flag. */
+/*
+ * Stand-in for the Umeng analytics SDK's MobclickAgent (not served here): nothing is sent, so the
+ * flag is taken and not kept.
+ */
 package com.umeng.analytics;
 
 public class MobclickAgent {
-	private static boolean sEncrypt;
-
 	public static void enableEncrypt(boolean enable) {
-		sEncrypt = enable;
 	}
 }

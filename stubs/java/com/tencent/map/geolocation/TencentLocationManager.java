@@ -17,14 +17,13 @@ public class TencentLocationManager {
 	public static final int ERROR_NO_FIX = 404;
 
 	private final List<TencentLocationListener> mListeners = new ArrayList<TencentLocationListener>();
-	private int mCoordinateType;
 
 	public static TencentLocationManager getInstance(Context context) {
 		return new TencentLocationManager();
 	}
 
+	/** Taken and not kept: the stand-in's fix carries no coordinates. */
 	public void setCoordinateType(int coordinateType) {
-		mCoordinateType = coordinateType;
 	}
 
 	public int requestLocationUpdates(TencentLocationRequest request,

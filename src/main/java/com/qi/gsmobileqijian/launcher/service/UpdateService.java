@@ -15,6 +15,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -48,9 +49,10 @@ public class UpdateService extends Service {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("service_type", "LAUNCHER_UPDATE"));
 		params.add(new BasicNameValuePair("para_serial", getPackageName()));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse response = new DefaultHttpClient().execute(post);
+			HttpResponse response = httpClient.execute(post);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return;
 			}
@@ -63,6 +65,8 @@ public class UpdateService extends Service {
 			}
 		} catch (Exception e) {
 			Utils.log("update check failed: " + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
